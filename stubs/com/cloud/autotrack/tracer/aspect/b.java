@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the auto-track SDK's click aspect: it logs each traced click, then proceeds, so
+ * the click reaches its handler. The SDK's upload of events is not rebuilt.
+ */
+package com.cloud.autotrack.tracer.aspect;
+
+import android.util.Log;
+
+public class b {
+
+    private static final b INSTANCE = new b();
+
+    public static b a() {
+        return INSTANCE;
+    }
+
+    public Object a(org.aspectj.lang.a joinPoint) {
+        Log.i("AutoTrack", "click " + joinPoint);
+        return joinPoint.proceed();
+    }
+}
