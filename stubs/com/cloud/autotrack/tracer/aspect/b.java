@@ -6,6 +6,8 @@ package com.cloud.autotrack.tracer.aspect;
 
 import android.util.Log;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 public class b {
 
     private static final b INSTANCE = new b();
@@ -14,8 +16,14 @@ public class b {
         return INSTANCE;
     }
 
-    public Object a(org.aspectj.lang.a joinPoint) {
-        Log.i("AutoTrack", "click " + joinPoint);
-        return joinPoint.proceed();
+    public Object a(ProceedingJoinPoint joinPoint) {
+        Log.i("AutoTrack", "click " + joinPoint.toLongString());
+        try {
+            return joinPoint.proceed();
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 }

@@ -35,8 +35,9 @@ import com.daltedex.smartdialer.v6.TPDTabActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 public class LandingPageActivity extends TPBaseActivity implements View.OnClickListener
 {
@@ -189,12 +190,12 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
     @Override
     public void onClick(View v)
     {
-        a joinPoint = b.a(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
         tracer.a(new LandingPageActivity$AjcClosure1(new Object[] {this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
-    static final void onClick_aroundBody0(LandingPageActivity activity, View v, a joinPoint)
+    static final void onClick_aroundBody0(LandingPageActivity activity, View v, JoinPoint joinPoint)
     {
         // Only the first click on R.id.content sets mIsClicked; later clicks return early. Nothing
         // in this class resets the flag.
@@ -322,13 +323,13 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         class Step1RefuseListener implements View.OnClickListener {
 
             @Override public void onClick(View view) {
-                org.aspectj.lang.a joinPoint = b.a(step1RefuseJoinPoint, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(step1RefuseJoinPoint, this, this, view);
                 com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
                 tracer.a(new Step1RefuseClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
 
             }
 
-            final void handleClick(View v, org.aspectj.lang.a t) {
+            final void handleClick(View v, JoinPoint t) {
 
                 TLog.i(LandingPageActivity.class, "tv_refuse_01 clicked");
                 // The dialog is dismissed before finish so it does not outlive its activity.
@@ -343,13 +344,13 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         class Step1AgreeListener implements View.OnClickListener {
 
             @Override public void onClick(View view) {
-                org.aspectj.lang.a joinPoint = b.a(step1AgreeJoinPoint, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(step1AgreeJoinPoint, this, this, view);
                 com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
                 tracer.a(new Step1AgreeClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
 
             }
 
-            final void handleClick(View v, org.aspectj.lang.a t) {
+            final void handleClick(View v, JoinPoint t) {
 
                 TLog.i(LandingPageActivity.class, "tv_agree_01 clicked");
                 // Dismissing first means the permission prompt is not shown on top of this dialog.
@@ -415,13 +416,13 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         class Step2RefuseListener implements View.OnClickListener {
 
             @Override public void onClick(View view) {
-                org.aspectj.lang.a joinPoint = b.a(step2RefuseJoinPoint, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(step2RefuseJoinPoint, this, this, view);
                 com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
                 tracer.a(new Step2RefuseClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
 
             }
 
-            final void handleClick(View v, org.aspectj.lang.a t) {
+            final void handleClick(View v, JoinPoint t) {
 
                 TLog.i(LandingPageActivity.class, "tv_refuse_02 clicked");
                 if (isShowing()) {
@@ -438,13 +439,13 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         class Step2AgreeListener implements View.OnClickListener {
 
             @Override public void onClick(View view) {
-                org.aspectj.lang.a joinPoint = b.a(step2AgreeJoinPoint, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(step2AgreeJoinPoint, this, this, view);
                 com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
                 tracer.a(new Step2AgreeClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
 
             }
 
-            final void handleClick(View v, org.aspectj.lang.a t) {
+            final void handleClick(View v, JoinPoint t) {
                 TLog.i(LandingPageActivity.class, "tv_agree_02 clicked");
                 if (isShowing()) {
                     dismiss();
@@ -457,7 +458,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
     }
 
     // Closures run by the tracer aspect; each forwards to the listener's handleClick.
-    public static class Step1RefuseClosure extends org.aspectj.a.a.a {
+    public static class Step1RefuseClosure extends AroundClosure {
         public Step1RefuseClosure(Object[] state) {
             super(state);
         }
@@ -466,43 +467,43 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
             // state is the array built in the listener's onClick: [0] the listener, [1] the
             // clicked view, [2] the join point. The casts depend on that order.
             Object[] state = this.state;
-            ((PrivacyStep1Dialog.Step1RefuseListener) state[0]).handleClick((View) state[1], (org.aspectj.lang.a) state[2]);
+            ((PrivacyStep1Dialog.Step1RefuseListener) state[0]).handleClick((View) state[1], (JoinPoint) state[2]);
             return null;
         }
     }
 
-    public static class Step1AgreeClosure extends org.aspectj.a.a.a {
+    public static class Step1AgreeClosure extends AroundClosure {
         public Step1AgreeClosure(Object[] state) {
             super(state);
         }
 
         @Override public Object run(Object[] args) {
             Object[] state = this.state;
-            ((PrivacyStep1Dialog.Step1AgreeListener) state[0]).handleClick((View) state[1], (org.aspectj.lang.a) state[2]);
+            ((PrivacyStep1Dialog.Step1AgreeListener) state[0]).handleClick((View) state[1], (JoinPoint) state[2]);
             return null;
         }
     }
 
-    public static class Step2RefuseClosure extends org.aspectj.a.a.a {
+    public static class Step2RefuseClosure extends AroundClosure {
         public Step2RefuseClosure(Object[] state) {
             super(state);
         }
 
         @Override public Object run(Object[] args) {
             Object[] state = this.state;
-            ((PrivacyStep2Dialog.Step2RefuseListener) state[0]).handleClick((View) state[1], (org.aspectj.lang.a) state[2]);
+            ((PrivacyStep2Dialog.Step2RefuseListener) state[0]).handleClick((View) state[1], (JoinPoint) state[2]);
             return null;
         }
     }
 
-    public static class Step2AgreeClosure extends org.aspectj.a.a.a {
+    public static class Step2AgreeClosure extends AroundClosure {
         public Step2AgreeClosure(Object[] state) {
             super(state);
         }
 
         @Override public Object run(Object[] args) {
             Object[] state = this.state;
-            ((PrivacyStep2Dialog.Step2AgreeListener) state[0]).handleClick((View) state[1], (org.aspectj.lang.a) state[2]);
+            ((PrivacyStep2Dialog.Step2AgreeListener) state[0]).handleClick((View) state[1], (JoinPoint) state[2]);
             return null;
         }
     }
@@ -514,29 +515,29 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
     }
 
 
-    private static a.a_2 onClickJoinPoint;
-    private static a.a_2 step1RefuseJoinPoint;
-    private static a.a_2 step1AgreeJoinPoint;
-    private static a.a_2 step2RefuseJoinPoint;
-    private static a.a_2 step2AgreeJoinPoint;
+    private static JoinPoint.StaticPart onClickJoinPoint;
+    private static JoinPoint.StaticPart step1RefuseJoinPoint;
+    private static JoinPoint.StaticPart step1AgreeJoinPoint;
+    private static JoinPoint.StaticPart step2RefuseJoinPoint;
+    private static JoinPoint.StaticPart step2AgreeJoinPoint;
 
     private static void initJoinPoints() {
-        b factory = new b("LandingPageActivity.java", LandingPageActivity.class);
-        onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity", "android.view.View", "v", "", "void"), 165);
+        Factory factory = new Factory("LandingPageActivity.java", LandingPageActivity.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity", "android.view.View", "v", "", "void"), 165);
 
         // Each listener class gets its own factory, so each join point is tied to the class whose
         // onClick it describes.
-        b step1RefuseFactory = new b("LandingPageActivity.java", PrivacyStep1Dialog.Step1RefuseListener.class);
-        step1RefuseJoinPoint = step1RefuseFactory.a("method-execution", step1RefuseFactory.a("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity$PrivacyStep1Dialog$1", "android.view.View", "view", "", "void"), 229);
+        Factory step1RefuseFactory = new Factory("LandingPageActivity.java", PrivacyStep1Dialog.Step1RefuseListener.class);
+        step1RefuseJoinPoint = step1RefuseFactory.makeSJP("method-execution", step1RefuseFactory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity$PrivacyStep1Dialog$Step1RefuseListener", "android.view.View", "view", "", "void"), 229);
 
-        b step1AgreeFactory = new b("LandingPageActivity.java", PrivacyStep1Dialog.Step1AgreeListener.class);
-        step1AgreeJoinPoint = step1AgreeFactory.a("method-execution", step1AgreeFactory.a("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity$PrivacyStep1Dialog$2", "android.view.View", "view", "", "void"), 239);
+        Factory step1AgreeFactory = new Factory("LandingPageActivity.java", PrivacyStep1Dialog.Step1AgreeListener.class);
+        step1AgreeJoinPoint = step1AgreeFactory.makeSJP("method-execution", step1AgreeFactory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity$PrivacyStep1Dialog$Step1AgreeListener", "android.view.View", "view", "", "void"), 239);
 
-        b step2RefuseFactory = new b("LandingPageActivity.java", PrivacyStep2Dialog.Step2RefuseListener.class);
-        step2RefuseJoinPoint = step2RefuseFactory.a("method-execution", step2RefuseFactory.a("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity$PrivacyStep2Dialog$1", "android.view.View", "view", "", "void"), 290);
+        Factory step2RefuseFactory = new Factory("LandingPageActivity.java", PrivacyStep2Dialog.Step2RefuseListener.class);
+        step2RefuseJoinPoint = step2RefuseFactory.makeSJP("method-execution", step2RefuseFactory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity$PrivacyStep2Dialog$Step2RefuseListener", "android.view.View", "view", "", "void"), 290);
 
-        b step2AgreeFactory = new b("LandingPageActivity.java", PrivacyStep2Dialog.Step2AgreeListener.class);
-        step2AgreeJoinPoint = step2AgreeFactory.a("method-execution", step2AgreeFactory.a("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity$PrivacyStep2Dialog$2", "android.view.View", "view", "", "void"), 302);
+        Factory step2AgreeFactory = new Factory("LandingPageActivity.java", PrivacyStep2Dialog.Step2AgreeListener.class);
+        step2AgreeJoinPoint = step2AgreeFactory.makeSJP("method-execution", step2AgreeFactory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity$PrivacyStep2Dialog$Step2AgreeListener", "android.view.View", "view", "", "void"), 302);
     }
 
 

@@ -147,7 +147,7 @@ public class LandingPageActivityTest {
         click(R.id.tv_refuse_01);
         assertFalse(step1.isShowing());
         assertTrue(activity.isFinishing());
-        assertTrue(ShadowLog.getLogsForTag("AutoTrack").stream().anyMatch(log -> log.msg.contains("PrivacyStep1Dialog$1")));
+        assertTrue(ShadowLog.getLogsForTag("AutoTrack").stream().anyMatch(log -> log.msg.contains("PrivacyStep1Dialog.Step1RefuseListener.onClick(android.view.View)")));
     }
 
     @Test
