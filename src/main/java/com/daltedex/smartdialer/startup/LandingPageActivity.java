@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.account.IAccountListener;
@@ -191,8 +192,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
     public void onClick(View v)
     {
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-        com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
-        tracer.a(new LandingPageActivity$AjcClosure1(new Object[] {this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick(new LandingPageActivity$AjcClosure1(new Object[] {this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static final void onClick_aroundBody0(LandingPageActivity activity, View v, JoinPoint joinPoint)
@@ -324,8 +324,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
 
             @Override public void onClick(View view) {
                 JoinPoint joinPoint = Factory.makeJP(step1RefuseJoinPoint, this, this, view);
-                com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
-                tracer.a(new Step1RefuseClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+                ClickTraceAspect.aspectOf().aroundClick(new Step1RefuseClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
 
             }
 
@@ -345,8 +344,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
 
             @Override public void onClick(View view) {
                 JoinPoint joinPoint = Factory.makeJP(step1AgreeJoinPoint, this, this, view);
-                com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
-                tracer.a(new Step1AgreeClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+                ClickTraceAspect.aspectOf().aroundClick(new Step1AgreeClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
 
             }
 
@@ -417,8 +415,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
 
             @Override public void onClick(View view) {
                 JoinPoint joinPoint = Factory.makeJP(step2RefuseJoinPoint, this, this, view);
-                com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
-                tracer.a(new Step2RefuseClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+                ClickTraceAspect.aspectOf().aroundClick(new Step2RefuseClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
 
             }
 
@@ -440,8 +437,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
 
             @Override public void onClick(View view) {
                 JoinPoint joinPoint = Factory.makeJP(step2AgreeJoinPoint, this, this, view);
-                com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
-                tracer.a(new Step2AgreeClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+                ClickTraceAspect.aspectOf().aroundClick(new Step2AgreeClosure(new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(69648));
 
             }
 

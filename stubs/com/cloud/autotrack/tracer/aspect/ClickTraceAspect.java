@@ -8,15 +8,15 @@ import android.util.Log;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 
-public class b {
+public class ClickTraceAspect {
 
-    private static final b INSTANCE = new b();
+    private static final ClickTraceAspect INSTANCE = new ClickTraceAspect();
 
-    public static b a() {
+    public static ClickTraceAspect aspectOf() {
         return INSTANCE;
     }
 
-    public Object a(ProceedingJoinPoint joinPoint) {
+    public Object aroundClick(ProceedingJoinPoint joinPoint) {
         Log.i("AutoTrack", "click " + joinPoint.toLongString());
         try {
             return joinPoint.proceed();
