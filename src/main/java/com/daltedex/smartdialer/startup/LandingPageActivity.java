@@ -187,15 +187,15 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         return false;
     }
 
-    // Click handling is dispatched through the autotrack tracer aspect, which runs onClick_aroundBody0.
+    // Click handling is dispatched through the autotrack tracer aspect, which runs handleClick.
     @Override
     public void onClick(View v)
     {
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-        ClickTraceAspect.aspectOf().aroundClick(new LandingPageActivity$AjcClosure1(new Object[] {this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick(new OnClickClosure(new Object[] {this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
-    static final void onClick_aroundBody0(LandingPageActivity activity, View v, JoinPoint joinPoint)
+    static final void handleClick(LandingPageActivity activity, View v, JoinPoint joinPoint)
     {
         // Only the first click on R.id.content sets mIsClicked; later clicks return early. Nothing
         // in this class resets the flag.
@@ -453,7 +453,18 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
 
     }
 
-    // Closures run by the tracer aspect; each forwards to the listener's handleClick.
+    // Closures run by the tracer aspect; each forwards to its handleClick.
+    public static class OnClickClosure extends AroundClosure {
+        public OnClickClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override public Object run(Object[] args) {
+            LandingPageActivity.handleClick((LandingPageActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
     public static class Step1RefuseClosure extends AroundClosure {
         public Step1RefuseClosure(Object[] state) {
             super(state);
@@ -462,7 +473,6 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         @Override public Object run(Object[] args) {
             // state is the array built in the listener's onClick: [0] the listener, [1] the
             // clicked view, [2] the join point. The casts depend on that order.
-            Object[] state = this.state;
             ((PrivacyStep1Dialog.Step1RefuseListener) state[0]).handleClick((View) state[1], (JoinPoint) state[2]);
             return null;
         }
@@ -474,7 +484,6 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         }
 
         @Override public Object run(Object[] args) {
-            Object[] state = this.state;
             ((PrivacyStep1Dialog.Step1AgreeListener) state[0]).handleClick((View) state[1], (JoinPoint) state[2]);
             return null;
         }
@@ -486,7 +495,6 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         }
 
         @Override public Object run(Object[] args) {
-            Object[] state = this.state;
             ((PrivacyStep2Dialog.Step2RefuseListener) state[0]).handleClick((View) state[1], (JoinPoint) state[2]);
             return null;
         }
@@ -498,7 +506,6 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         }
 
         @Override public Object run(Object[] args) {
-            Object[] state = this.state;
             ((PrivacyStep2Dialog.Step2AgreeListener) state[0]).handleClick((View) state[1], (JoinPoint) state[2]);
             return null;
         }
