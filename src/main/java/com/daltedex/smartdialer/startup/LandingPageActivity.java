@@ -305,15 +305,15 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         }
 
         private void initDialog (){
-            tvContent = (TextView) findViewById(com.game.matrix_pixelpaint.R.id.tv_content);
+            tvContent = findViewById(com.game.matrix_pixelpaint.R.id.tv_content);
             // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpans and
             // the links do nothing.
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             // Offsets 8..12 and 13..17 must match this exact string.
             tvContent.setText(getClickableSpan("\u8bf7\u5145\u5206\u9605\u8bfb\u5e76\u7406\u89e3\u7528\u6237\u534f\u8bae\u548c\u9690\u79c1\u653f\u7b56,\u5982\u60a8\u540c\u610f\u4ee5\u4e0a\u534f\u8bae\u7684\u5168\u90e8\u5185\u5bb9\uff0c\u8bf7\u70b9\u51fb\u201c\u540c\u610f\u5e76\u7ee7\u7eed\u201d\uff0c\u5f00\u59cb\u4f7f\u7528\u5f00\u5fc3\u56fe\u56fe\u4e50\u3002", 8, 12, 13, 17));
 
-            tvRefuse = (TextView) findViewById(com.game.matrix_pixelpaint.R.id.tv_refuse_01);
-            tvAgree = (TextView) findViewById(com.game.matrix_pixelpaint.R.id.tv_agree_01);
+            tvRefuse = findViewById(com.game.matrix_pixelpaint.R.id.tv_refuse_01);
+            tvAgree = findViewById(com.game.matrix_pixelpaint.R.id.tv_agree_01);
 
             tvRefuse.setOnClickListener(new Step1RefuseListener());
 
@@ -328,7 +328,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
 
             }
 
-            final void handleClick(View v, JoinPoint t) {
+            final void handleClick(View v, JoinPoint joinPoint) {
 
                 TLog.i(LandingPageActivity.class, "tv_refuse_01 clicked");
                 // The dialog is dismissed before finish so it does not outlive its activity.
@@ -348,7 +348,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
 
             }
 
-            final void handleClick(View v, JoinPoint t) {
+            final void handleClick(View v, JoinPoint joinPoint) {
 
                 TLog.i(LandingPageActivity.class, "tv_agree_01 clicked");
                 // Dismissing first means the permission prompt is not shown on top of this dialog.
@@ -398,13 +398,13 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         }
 
         private void initDialog (){
-            tvContent = (TextView) findViewById(com.game.matrix_pixelpaint.R.id.tv_content);
+            tvContent = findViewById(com.game.matrix_pixelpaint.R.id.tv_content);
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             // Offsets 5..9 and 10..14 must match this exact string.
             tvContent.setText(getClickableSpan("\u60a8\u9700\u8981\u540c\u610f\u7528\u6237\u534f\u8bae\u548c\u9690\u79c1\u653f\u7b56\uff0c\u624d\u80fd\u5f00\u59cb\u4f7f\u7528\u5f00\u5fc3\u56fe\u56fe\u4e50\u3002", 5, 9, 10, 14));
 
-            tvRefuse = (TextView) findViewById(com.game.matrix_pixelpaint.R.id.tv_refuse_02);
-            tvAgree = (TextView) findViewById(com.game.matrix_pixelpaint.R.id.tv_agree_02);
+            tvRefuse = findViewById(com.game.matrix_pixelpaint.R.id.tv_refuse_02);
+            tvAgree = findViewById(com.game.matrix_pixelpaint.R.id.tv_agree_02);
 
             tvRefuse.setOnClickListener(new Step2RefuseListener());
 
@@ -419,7 +419,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
 
             }
 
-            final void handleClick(View v, JoinPoint t) {
+            final void handleClick(View v, JoinPoint joinPoint) {
 
                 TLog.i(LandingPageActivity.class, "tv_refuse_02 clicked");
                 if (isShowing()) {
@@ -441,7 +441,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
 
             }
 
-            final void handleClick(View v, JoinPoint t) {
+            final void handleClick(View v, JoinPoint joinPoint) {
                 TLog.i(LandingPageActivity.class, "tv_agree_02 clicked");
                 if (isShowing()) {
                     dismiss();
