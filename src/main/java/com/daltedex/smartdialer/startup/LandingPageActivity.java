@@ -69,10 +69,10 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
         // The event map is recorded inside try/catch so a stats failure cannot block the move to
         // the main tab.
         try {
-            HashMap<String, Object> alarmInfo = new HashMap<String, Object>();
-            alarmInfo.put("login_start_use", 1);
-            alarmInfo.put("event_name", "event_android_login");
-            StatRecorder.record("path_custom_event", alarmInfo);
+            HashMap<String, Object> eventInfo = new HashMap<String, Object>();
+            eventInfo.put("login_start_use", 1);
+            eventInfo.put("event_name", "event_android_login");
+            StatRecorder.record("path_custom_event", eventInfo);
         } catch (Exception e) {
             TLog.printStackTrace(e);
         }
@@ -228,14 +228,14 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
      * lie inside content, or setSpan throws IndexOutOfBoundsException, so the offsets must change
      * whenever the text changes.
      */
-    private SpannableString getClickableSpan(String content, int startPosition01, int endPostion01,
-        int startPosition02, int endPostion02) {
+    private SpannableString getClickableSpan(String content, int agreementStart, int agreementEnd,
+        int policyStart, int policyEnd) {
         SpannableString spannableString = new SpannableString(content);
 
         int color = Color.parseColor("#00D1A1");
         // The colour span is INCLUSIVE_EXCLUSIVE, so text inserted at a range's start takes the
         // colour. The click span is EXCLUSIVE_EXCLUSIVE and keeps its original bounds.
-        spannableString.setSpan(new ForegroundColorSpan(color), startPosition01, endPostion01,
+        spannableString.setSpan(new ForegroundColorSpan(color), agreementStart, agreementEnd,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -247,9 +247,9 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
                 intent.putExtra("target_forward_url", USER_AGREEMENT_URL);
                 startActivity(intent);
             }
-        }, startPosition01, endPostion01, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, agreementStart, agreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(new ForegroundColorSpan(color), startPosition02, endPostion02,
+        spannableString.setSpan(new ForegroundColorSpan(color), policyStart, policyEnd,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -260,7 +260,7 @@ public class LandingPageActivity extends TPBaseActivity implements View.OnClickL
                 intent.putExtra("target_forward_url", PRIVACY_POLICY_URL);
                 startActivity(intent);
             }
-        }, startPosition02, endPostion02, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableString;
     }
